@@ -419,8 +419,10 @@ public void onBackPressed() {
 // handle it.
 if (Chartboost.onBackPressed())
 return;
-else
+else {
+isKeyCodeBack = true;
 super.onBackPressed();
+}
 }
 @Override
 public void onWindowFocusChanged(boolean hasFocus) {
