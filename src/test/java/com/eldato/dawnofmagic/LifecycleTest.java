@@ -59,6 +59,7 @@ public class LifecycleTest {
         assertNull(dawnofmagic.mSnapshotsClient);
         controller.destroy();
         assertNull(game.mHelper);
+        assertTrue(GameHost.logged("IabHelper", "Disposing."));
         for (String call : new String[] {"onStart", "onResume", "onPause", "onStop", "onDestroy"}) {
             assertTrue(call, GameHost.logged("Chartboost", call));
         }
