@@ -44,7 +44,8 @@ public class SnapshotsClient {
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
         synchronized (saved) {
             SnapshotMetadata metadata = new SnapshotMetadata(snapshot.getMetadata().getUniqueName(), change.getDescription());
-            saved.put(metadata.getUniqueName(), new Snapshot(metadata, snapshot.getSnapshotContents()));
+            SnapshotContents contents = new SnapshotContents(snapshot.getSnapshotContents().readFully());
+            saved.put(metadata.getUniqueName(), new Snapshot(metadata, contents));
             return Tasks.forResult(metadata);
         }
     }

@@ -4,8 +4,9 @@ package com.google.android.gms.games.snapshot;
 public class SnapshotContents {
     private byte[] bytes;
 
+    /** Takes the array as it is; writeBytes and readFully copy. */
     public SnapshotContents(byte[] bytes) {
-        this.bytes = bytes.clone();
+        this.bytes = bytes;
     }
 
     public synchronized boolean writeBytes(byte[] content) {
