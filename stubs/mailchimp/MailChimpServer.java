@@ -1,6 +1,6 @@
 // Stand-in for MailChimp's API: an HTTP server on this machine that upserts list members on
 // PUT {base}/lists/{list id}/members/{md5 of the e-mail}, answers with the member and prints each.
-// Start it with: java -cp target/classes mailchimp.MailChimpServer [port]
+// Start it with: java -cp target/classes mailchimp.MailChimpServer
 package mailchimp;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -55,7 +55,7 @@ public class MailChimpServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new MailChimpServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("MailChimp stand-in listening on port " + (args.length > 0 ? args[0] : PORT));
+        new MailChimpServer(PORT);
+        System.out.println("MailChimp stand-in listening on port " + PORT);
     }
 }

@@ -6,8 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Not a test: the README's start command (mvn test -Dtest=StartGame). It starts the game under Robolectric as
- * Android does (create, start, resume) and prints the app's log to stdout until analytics has logged its events.
+ * Not a test: the README's start command. It starts the game under Robolectric as Android does (create, start,
+ * resume) and prints the app's log to stdout until analytics has logged its events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {

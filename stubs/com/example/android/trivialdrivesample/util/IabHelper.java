@@ -85,7 +85,6 @@ public class IabHelper {
         handleActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtras(mService.buy(mContext.getPackageName(), sku)));
     }
 
-    /** Handles the result of the purchase flow that this helper launched; answers false for any other result. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != mRequestCode || mPurchaseListener == null) {
             return false;
@@ -121,12 +120,10 @@ public class IabHelper {
         mPurchaseListener = null;
     }
 
-    /** The data of the last purchase that this helper completed. */
     public String getPurchaseData() {
         return mPurchaseData;
     }
 
-    /** The signature of the last purchase that this helper completed. */
     public String getDataSignature() {
         return mDataSignature;
     }
