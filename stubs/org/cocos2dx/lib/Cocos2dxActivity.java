@@ -1,9 +1,8 @@
-// Stand-in for the cocos2d-x engine's activity: it loads the game's native library and shows one focused view
-// in place of the game's surface. The engine itself is not rebuilt here.
+// Stand-in for the cocos2d-x engine's activity: it loads the game's native library and shows one view in place
+// of the game's surface. The engine itself is not rebuilt here.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,10 +15,6 @@ public class Cocos2dxActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View surface = new View(this);
-        surface.setBackgroundColor(Color.BLACK);
-        surface.setFocusable(true);
-        surface.setFocusableInTouchMode(true);
         setContentView(surface);
-        surface.requestFocus();
     }
 }

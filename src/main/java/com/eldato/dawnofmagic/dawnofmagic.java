@@ -242,9 +242,9 @@ String strGoogleStorageBucketFromManifest = getMetaStringValue(this, "google_sto
 String strPackageName=getPackageName();
 FirebaseOptions firebaseOptions = new FirebaseOptions.Builder()
 .setApiKey(strGoogleApiKeyFromManifest)
-.setApplicationId(strPackageName)
+.setApplicationId(strGoogleAppIDFromManifest)
 .setDatabaseUrl(strFirebaseDatabaseUrlFromManifest)
-.setGcmSenderId(strGoogleAppIDFromManifest)
+.setGcmSenderId(getMetaStringValue(this, "gcm_defaultSenderId"))
 .setStorageBucket(strGoogleStorageBucketFromManifest)
 .build();
 List <FirebaseApp> firebaseApps = FirebaseApp.getApps(this);
@@ -518,6 +518,9 @@ getLKContext().mSkus.add(itemIDs[i]);
 IInAppBillingService service = getLKContext().mHelper.getService();
 Bundle querySkus = new Bundle();
 querySkus.putStringArrayList("ITEM_ID_LIST", getLKContext().mSkus);
+// getSkuDetails blocks on the store, so it runs off the main thread.
+new Thread(new Runnable() {
+public void run() {
 try {
 // Queries in-app (not subscription) item details through billing API version 3 for the SKUs in
 // ITEM_ID_LIST.
@@ -542,6 +545,8 @@ e.printStackTrace();
 } catch (RemoteException e1) {
 e1.printStackTrace();
 }
+}
+}).start();
 }
 /**
  * Returns the store's formatted price string, or "" when billing is not ready, prices are not
@@ -776,7 +781,10 @@ metadataChange = new SnapshotMetadataChange.Builder()
 .setDescription("Modified data at: " + Calendar.getInstance().getTime())
 .build();
 // The client may have been cleared by a sign-out in onStop after the open started, so it is
-// rebuilt from the last signed-in account.
+// rebuilt from the last signed-in account; with none left, the save cannot be committed.
+if (mSnapshotsClient == null && GoogleSignIn.getLastSignedInAccount(this) == null) {
+return null;
+}
 if (mSnapshotsClient == null) {
 mSnapshotsClient = Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this));
 }
@@ -791,7 +799,7 @@ return snapshot.toString();
 }
 /** Captures the current view hierarchy as a bitmap, or null on failure. */
 Bitmap getScreenShot() {
-View rootView = getCurrentFocus().getRootView();
+View rootView = getWindow().getDecorView();
 Bitmap bitmap;
 try {
 rootView.setDrawingCacheEnabled(true);
@@ -808,6 +816,10 @@ return bitmap;
 }
 /** Asynchronously opens the snapshot for loading. */
 void loadFromSnapshot(SnapshotMetadata snapshotMetadata) {
+if (mSnapshotsClient == null) {
+loadFromSnapshotStatus = dawnofmagic.LOAD_SNAPSHOT_STATUS_FAIL;
+return;
+}
 // Load the game data from the Snapshot
 mSnapshotsClient.open(currentSaveName, true).addOnFailureListener(new OnFailureListener() {
 @Override
@@ -861,6 +873,11 @@ IOManager.writeSaveToSD(bytes, getFileDir()+"/"+"LKMagicTime.dat");
 } catch (IOException e) {
 e.printStackTrace();
 }
+// Read once: the snapshot is then closed without a commit.
+if (mSnapshotsClient != null) {
+mSnapshotsClient.discardAndClose(loadSnapshot);
+}
+loadSnapshot = null;
 }
 return true;
 }

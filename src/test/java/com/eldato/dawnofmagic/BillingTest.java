@@ -29,8 +29,11 @@ public class BillingTest {
     }
 
     @Test
-    public void storePricesAndProducts() {
+    public void storePricesAndProducts() throws InterruptedException {
         GameHost.launch();
+        for (int i = 0; i < 100 && dawnofmagic.getLocalPrice(SKUS[4]).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
         for (int i = 0; i < SKUS.length; i++) {
             assertEquals(SKUS[i], dawnofmagic.getProductIdentifier(35 + i));
             assertEquals(PRICES[i], dawnofmagic.getLocalPrice(SKUS[i]));

@@ -57,10 +57,7 @@ final class GameHost {
     }
 
     static ActivityController<dawnofmagic> launch() {
-        ActivityController<dawnofmagic> controller = Robolectric.buildActivity(dawnofmagic.class).setup();
-        // Robolectric's activity reports only the focus that it is told of.
-        shadowOf(controller.get()).setCurrentFocus(controller.get().getWindow().getDecorView().findFocus());
-        return controller;
+        return Robolectric.buildActivity(dawnofmagic.class).setup();
     }
 
     static void idle() {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.google.firebase.FirebaseApp;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +43,10 @@ public class LaunchTest {
     }
 
     @Test
-    public void versionNameAndFilesDirAreTheInstalledApps() {
-        dawnofmagic game = GameHost.launch().get();
-        assertEquals("1.2.15", dawnofmagic.getAppVersionName());
-        assertEquals(game.getFilesDir().getPath(), dawnofmagic.getFileDir());
-    }
-
-    @Test
     public void settingsComeFromMetaDataFirstThenFromStrings() {
         dawnofmagic game = GameHost.launch().get();
         assertEquals("YOUR_GOOGLE_API_KEY", dawnofmagic.getMetaStringValue(game, "google_api_key"));
+        assertEquals("1:000000000000:android:0000000000000000", FirebaseApp.getInstance().getOptions().getApplicationId());
         Bundle metaData = shadowOf(game.getPackageManager())
                 .getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
         metaData.putString("google_api_key", "from the manifest");

@@ -87,12 +87,18 @@ public class PlayGamesTest {
     }
 
     @Test
-    public void aSaveWithoutBytesOrBeforeSignInChangesNothing() {
+    public void withoutSignInOrBytesASaveChangesNothingAndALoadFails() {
         dawnofmagic game = GameHost.launch().get();
         byte[] before = cloudSave().getSnapshotContents().readFully();
         dawnofmagic.saveGameToGooglePlay(new byte[] {5});
+        dawnofmagic.loadFromSnapshotInit();
+        assertEquals(dawnofmagic.LOAD_SNAPSHOT_STATUS_FAIL, dawnofmagic.getLoadFromSnapshotStatus());
         GameHost.signIn(game, "player@example.com");
         dawnofmagic.saveGameToGooglePlay(null);
+        // onStop's sign-out completes while a save is open.
+        dawnofmagic.saveGameToGooglePlay(new byte[] {5});
+        dawnofmagic.mGoogleSignInClient.signOut();
+        dawnofmagic.mSnapshotsClient = null;
         GameHost.idle();
         assertArrayEquals(before, cloudSave().getSnapshotContents().readFully());
     }

@@ -10,6 +10,9 @@ public final class Games {
     public static final Scope SCOPE_GAMES_LITE = new Scope("https://www.googleapis.com/auth/games_lite");
 
     public static SnapshotsClient getSnapshotsClient(Context context, GoogleSignInAccount account) {
+        if (account == null) {
+            throw new NullPointerException("GoogleSignInAccount must not be null");
+        }
         return new SnapshotsClient();
     }
 }

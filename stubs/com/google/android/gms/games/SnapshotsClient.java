@@ -49,4 +49,8 @@ public class SnapshotsClient {
             return Tasks.forResult(metadata);
         }
     }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
 }
