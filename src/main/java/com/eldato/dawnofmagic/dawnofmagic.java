@@ -782,11 +782,12 @@ metadataChange = new SnapshotMetadataChange.Builder()
 .build();
 // The client may have been cleared by a sign-out in onStop after the open started, so it is
 // rebuilt from the last signed-in account; with none left, the save cannot be committed.
-if (mSnapshotsClient == null && GoogleSignIn.getLastSignedInAccount(this) == null) {
+if (mSnapshotsClient == null) {
+GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(this);
+if (lastSignedInAccount == null) {
 return null;
 }
-if (mSnapshotsClient == null) {
-mSnapshotsClient = Games.getSnapshotsClient(this, GoogleSignIn.getLastSignedInAccount(this));
+mSnapshotsClient = Games.getSnapshotsClient(this, lastSignedInAccount);
 }
 mSnapshotsClient.commitAndClose(snapshot, metadataChange)
 .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
