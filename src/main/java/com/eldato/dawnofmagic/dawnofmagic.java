@@ -161,8 +161,8 @@ getLKContext().mTracker.send(new HitBuilders.TransactionBuilder()
 .setTransactionId(transId)
 .setAffiliation("Google Play Store")
 .setRevenue(price)
-.setTax((double)0.0f)
-.setShipping((double)0.0f)
+.setTax(0)
+.setShipping(0)
 .setCurrencyCode("USD")
 .build());
 // Track the item associated with the transaction.
@@ -252,7 +252,7 @@ boolean bFound = false;
 Iterator<FirebaseApp> it = firebaseApps.iterator();
 while (it.hasNext())
 {
-FirebaseApp firebaseApp = (FirebaseApp)it.next();
+FirebaseApp firebaseApp = it.next();
 if (firebaseApp.getName().equals(FirebaseApp.DEFAULT_APP_NAME))
 {
 bFound = true;
