@@ -239,7 +239,6 @@ String strGoogleApiKeyFromManifest = getMetaStringValue(this, "google_api_key");
 String strFirebaseDatabaseUrlFromManifest = getMetaStringValue(this, "firebase_database_url");
 String strGoogleAppIDFromManifest = getMetaStringValue(this, "google_app_id");
 String strGoogleStorageBucketFromManifest = getMetaStringValue(this, "google_storage_bucket");
-String strPackageName=getPackageName();
 FirebaseOptions firebaseOptions = new FirebaseOptions.Builder()
 .setApiKey(strGoogleApiKeyFromManifest)
 .setApplicationId(strGoogleAppIDFromManifest)
@@ -775,8 +774,7 @@ private String writeSnapshot(Snapshot snapshot) {
 // Set the data payload for the snapshot.
 snapshot.getSnapshotContents().writeBytes(mSaveGameBytes);
 // Save the snapshot.
-SnapshotMetadataChange metadataChange = null;
-metadataChange = new SnapshotMetadataChange.Builder()
+SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
 .setCoverImage(getScreenShot())
 .setDescription("Modified data at: " + Calendar.getInstance().getTime())
 .build();
