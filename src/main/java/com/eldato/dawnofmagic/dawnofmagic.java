@@ -268,7 +268,7 @@ mTracker = analytics.newTracker(R.xml.global_tracker);
 mTracker.setAppName("Dawn of Magic(Android)");
 mTracker.setAppVersion(getAppVersionName());
 // 如果是第一次激活，发起Activation消息.
-SharedPreferences setting = getLKContext().getSharedPreferences("SP", 0);
+SharedPreferences setting = getLKContext().getSharedPreferences("SP", MODE_PRIVATE);
 SharedPreferences.Editor editor = setting.edit();
 // The key defaults to true, so the Activation event is sent only once per install. The flag is
 // committed before the events are sent.
