@@ -369,9 +369,9 @@ mTracker.send(new HitBuilders.EventBuilder()
 .build());
 // Google Analytics end
 // Firebase
-Bundle pushPostbundle = new Bundle();
-pushPostbundle.putString("Category", "Base");
-mFirebaseAnalytics.logEvent("OnStart", pushPostbundle);
+Bundle params = new Bundle();
+params.putString("Category", "Base");
+mFirebaseAnalytics.logEvent("OnStart", params);
 Chartboost.onStart(this);
 }
 @Override
